@@ -53,5 +53,7 @@ public class RedissonPlugin extends AbstractBootstrapPlugin<Redisson> {
 	@Override
 	protected void destroyOnce(Redisson redisson) throws Exception {
 		redisson.shutdown();
+		// Redisson leaves the event loop group that RedissonCreator hands it running.
+		redisson.getConfig().getEventLoopGroup().shutdownGracefully();
 	}
 }
