@@ -36,8 +36,8 @@ public class RedissonCreator extends AbstractServiceConnectorCreator<RedissonCli
 		// Daemon worker threads keep Netty from holding the JVM open at exit.
 		boolean isDaemon = true;
 		Integer nThreads = props.NETTY_WORKER_POOL_SIZE.get();
-		DefaultThreadFactory nThreadFactory = new DefaultThreadFactory( "redisson-netty", isDaemon );
-		NioEventLoopGroup eventLoopGroup = new NioEventLoopGroup( nThreads, nThreadFactory );
+		DefaultThreadFactory threadFactory = new DefaultThreadFactory( "redisson-netty", isDaemon );
+		NioEventLoopGroup eventLoopGroup = new NioEventLoopGroup( nThreads, threadFactory );
 
 		Config config = new Config();
 		config.setEventLoopGroup( eventLoopGroup );
