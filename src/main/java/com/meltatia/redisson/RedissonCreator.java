@@ -43,7 +43,7 @@ public class RedissonCreator extends AbstractServiceConnectorCreator<RedissonCli
 		config.setEventLoopGroup( eventLoopGroup );
 
 		SingleServerConfig singleServer = config.useSingleServer();
-		singleServer.setAddress( String.format ( "%s://%s:%d", serviceInfo.getScheme(), serviceInfo.getHost(), serviceInfo.getPort() ) );
+		singleServer.setAddress( String.format( "%s://%s:%d", serviceInfo.getScheme(), serviceInfo.getHost(), serviceInfo.getPort() ) );
 
 		// Timeout properties are in seconds and are converted to milliseconds, for example 5
 		// becomes 5000.
